@@ -170,8 +170,8 @@ public class ModView extends GLSurfaceView
         {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                // A pointer-up still carries every pointer, so the others are also sent as up
-                // events here.
+                // A pointer-up still carries every pointer: only the one at getActionIndex()
+                // lifted, so the others are sent as still down.
                 down = false;
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -205,7 +205,7 @@ public class ModView extends GLSurfaceView
                     Mod.InputDevice.INPUT_DEVICE.ordinal(),
                     Mod.InputSensor.SENSOR_TOUCH.ordinal(),
                     id,
-                    down,
+                    down || (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && i != event.getActionIndex()),
                     Math.round(event.getX(i)),
                     Math.round(event.getY(i)),
                     1);

@@ -171,13 +171,13 @@ class App {
 					int dataSize = (int)entry.getSize();
 					if(dataSize>0) {
 						// The buffer is sized from the entry's byte count, so it holds at least as
-						// many chars as a single read can produce.
+						// many chars as a single read can produce; only the chars read are kept.
 						char[] data = new char[dataSize];
 						InputStream in = zipFile.getInputStream(entry);
 						InputStreamReader r = new InputStreamReader(in);
-						r.read(data);
+						int length = r.read(data);
 						r.close();
-						result = String.valueOf(data);
+						result = String.valueOf(data, 0, length);
 					}
 					break;
 				}
@@ -209,6 +209,9 @@ class App {
 		Notification notification = new Notification(icon, appName, System.currentTimeMillis());
 		Intent i = new Intent(activity, ModActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, i, 0);
+		notification.contentIntent = contentIntent;
+		notification.extras.putString(Notification.EXTRA_TITLE, appName);
+		notification.extras.putString(Notification.EXTRA_TEXT, message);
 		// FLAG_AUTO_CANCEL removes the notification when the user taps it.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;

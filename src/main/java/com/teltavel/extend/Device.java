@@ -96,9 +96,9 @@ class Device {
 		long mem_Max, mem_Total, mem_Free, mem_Avail, mem_Thresh = 0;
 		int mem_Class;
 		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-		mem_Max = (int) Runtime.getRuntime().maxMemory();
-		mem_Total = (int) Runtime.getRuntime().totalMemory();
-		mem_Free = (int) Runtime.getRuntime().freeMemory();
+		mem_Max = Runtime.getRuntime().maxMemory();
+		mem_Total = Runtime.getRuntime().totalMemory();
+		mem_Free = Runtime.getRuntime().freeMemory();
 		mem_Class = activityManager.getMemoryClass();
 		MemoryInfo mi = new MemoryInfo();
 		activityManager.getMemoryInfo(mi);

@@ -315,10 +315,9 @@ class QuickSDK {
 					public void onSuccess(String orderID, String channelOrderID, String message) {
 						CallbackArgs args = new CallbackArgs();
 						args.add("succeed");
-						// The success arguments put channelOrderID before orderID, while failure
-						// puts orderID first. Scripts depend on this order.
-						args.add(channelOrderID);
+						// orderID comes before channelOrderID, as in onFailed.
 						args.add(orderID);
+						args.add(channelOrderID);
 						args.add(message);
 						ModScript.doCallback(callback, args);
 					}

@@ -113,12 +113,12 @@ public class ScriptEngine {
 		appendResult("nil");
 	}
 
-	public void pushBoolean(Boolean result) {
+	public void pushValue(Boolean result) {
 		ModScript.pushBoolean(luaState, result);
 		appendResult(result.toString());
 	}
 
-	public void pushNumber(Integer res) {
+	public void pushValue(Integer res) {
 		ModScript.pushNumber(luaState, res.intValue());
 		appendResult(res.toString());
 	}

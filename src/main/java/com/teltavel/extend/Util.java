@@ -320,7 +320,7 @@ public class Util {
 	}
 
 	public static class RequestBody {
-		private StringBuilder buffer;
+		private StringBuilder buffer = new StringBuilder();
 
 		@Override
 		public String toString() {

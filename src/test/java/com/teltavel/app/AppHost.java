@@ -66,6 +66,11 @@ public abstract class AppHost {
 		return messages;
 	}
 
+	protected static String lastLog(String tag) {
+		List<String> messages = logs(tag);
+		return messages.get(messages.size() - 1);
+	}
+
 	/** The view's renderer, which the GL thread would call. */
 	protected static GLSurfaceView.Renderer renderer(ModView view) throws Exception {
 		Field field = GLSurfaceView.class.getDeclaredField("mRenderer");

@@ -33,7 +33,6 @@ public class DownloadDialog {
 		final ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setMessage(url);
-		dialog.setCancelable(false);
 		dialog.show();
 		new Thread(new Runnable() {
 			@Override

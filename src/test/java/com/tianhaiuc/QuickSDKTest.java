@@ -64,6 +64,8 @@ public class QuickSDKTest extends AppHost {
 		List<Object> results = record("onPay");
 		call("QuickSDK.pay", "{\"cpOrderID\":\"o-1\",\"paycode\":\"gem10\",\"paycodeName\":\"10 gems\",\"count\":1,\"price\":6.0,"
 				+ "\"cpParams\":\"x\"}", ROLE, "onPay");
+		assertTrue("the panel waits for the main thread", results.isEmpty());
+		idle();
 		assertTrue(lastLog("Sdk").startsWith("pay order{id=o-1, goods=gem10:10 gems, count=1, amount=6.0, extras=x} role{server=s1"));
 		Platform.getInstance().payNotifier.onSuccess("o-1", "ch-9", "ok");
 		assertEquals(Arrays.asList(Arrays.asList("failed", "o-1", null, "unpaid"), Arrays.asList("succeed", "o-1", "ch-9", "ok")), results);

@@ -43,7 +43,10 @@ public class ModView extends GLSurfaceView
                 {
                     // Renderer-thread handling, so engine touch events are enqueued only between
                     // frames and never during an update or render.
-                    handleTouch(touchEvents.poll());
+                    MotionEvent event = touchEvents.poll();
+                    handleTouch(event);
+                    // The copy came from MotionEvent.obtain, so it goes back to the pool.
+                    event.recycle();
                 }
             }
 

@@ -98,8 +98,9 @@ public class WeChat {
                     // thumbnail is 225x150.
                     int thumbWidth = Math.round((float) thumbHeight / bmp.getHeight() * bmp.getWidth());
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbWidth, thumbHeight, true);
-                    // The full-size bitmap is released once the thumbnail exists.
-                    bmp.recycle();
+                    // The full-size bitmap is released once the thumbnail exists, unless an image
+                    // already 150 pixels high came back as the thumbnail itself.
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = makeUniqueId("img");

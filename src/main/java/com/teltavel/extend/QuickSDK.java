@@ -341,7 +341,7 @@ class QuickSDK {
 					}
 				});
 				
-				GameRoleInfo info = new GameRoleInfo();
+				final GameRoleInfo info = new GameRoleInfo();
 				try {
 					info.setServerID(role.getString("serverID"));
 					info.setServerName(role.getString("serverName"));
@@ -357,7 +357,7 @@ class QuickSDK {
 				
 				// count must be an int and price is read as a double. As with the role, a missing
 				// key leaves the remaining fields unset, and the payment is still launched.
-				OrderInfo or = new OrderInfo();
+				final OrderInfo or = new OrderInfo();
 				try {
 					or.setCpOrderID(order.getString("cpOrderID"));
 					or.setGoodsID(order.getString("paycode"));
@@ -369,7 +369,13 @@ class QuickSDK {
 					ModLog.e("[QuickSDK] read order info error",e1);
 				}
 				
-				Payment.getInstance().pay(activity, or, info);
+				// The payment panel is UI, so it opens on the main thread like the other UI commands.
+				ModScript.post(new Runnable() {
+					@Override
+					public void run() {
+						Payment.getInstance().pay(activity, or, info);
+					}
+				});
 			}
 		});
 	}

@@ -45,9 +45,10 @@ public class Util {
 	 * An error status makes getInputStream throw, which ends up in the same catch.
 	 */
 	public static void httpPost(String url, RequestBody body, int timeout) {
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -80,6 +81,10 @@ public class Util {
 			}
 		} catch (Exception e) {
 			ModLog.e("Util.httpPost failed", e);
+		} finally {
+			// Closes the connection and its streams, whether the post worked or failed.
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
@@ -222,11 +227,13 @@ public class Util {
 	}
 
 	/**
-	 * Returns null when the text is not valid JSON.
+	 * Returns null when the text is not valid JSON or cannot be read.
 	 */
 	public static JSONObject toJSONObject(InputStream in) {
 		try {
-			return new JSONObject(toString(in));
+			String text = toString(in);
+			if (text != null)
+				return new JSONObject(text);
 		} catch (JSONException e) {
 			ModLog.e("bad arg", e);
 		}

@@ -81,7 +81,7 @@ public class WeChat {
      * Runs on the main thread. If the file is missing, nothing is sent and the callback never
      * fires.
      */
-    public static void shareImage(final String callback, final String filePath, final String statusCode)
+    public static void shareImage(final String callback, final String filePath, final String scene)
     {
         mainHandler.post(new Runnable() {
             @Override
@@ -107,7 +107,7 @@ public class WeChat {
                     req.message = msg;
                     // Only the exact string "timeline" posts to the timeline. Any other value goes
                     // to a chat session.
-                    req.scene = statusCode.equals("timeline") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                    req.scene = scene.equals("timeline") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     final boolean shareSuccess =  api.sendReq(req);
                     ModScript.doCallback(callback, shareSuccess);
                 }
@@ -115,7 +115,7 @@ public class WeChat {
         });
     }
 
-    public static void shareUrl(final String callback, final String url, final String title, final String description, final String statusCode)
+    public static void shareUrl(final String callback, final String url, final String title, final String description, final String scene)
     {
         // Resources are looked up on the calling thread before the post.
         final Resources resources = context.getResources();
@@ -133,7 +133,7 @@ public class WeChat {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = makeUniqueId("webpage");
                 req.message = msg;
-                req.scene = statusCode.equals("timeline") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                req.scene = scene.equals("timeline") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 final boolean shareSuccess =  api.sendReq(req);
                 ModScript.doCallback(callback, shareSuccess);
             }

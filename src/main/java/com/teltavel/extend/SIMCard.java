@@ -12,9 +12,7 @@ public class SIMCard {
      * return null here; pushString then hands the script nil.
      */
     public static String getNativePhoneNumber() {
-        String NativePhoneNumber;
-        NativePhoneNumber = telephonyManager.getLine1Number();
-        return NativePhoneNumber;
+        return telephonyManager.getLine1Number();
     }
 
     /**

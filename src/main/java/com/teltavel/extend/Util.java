@@ -187,7 +187,7 @@ public class Util {
 		HashMap<String, Object> result = new HashMap<String, Object>();
 		Iterator<String> iter = o.keys();
 		while (iter.hasNext()) {
-			String key = String.valueOf(iter.next());
+			String key = iter.next();
 			try {
 				result.put(key, o.get(key));
 			} catch (JSONException e) {
@@ -315,7 +315,7 @@ public class Util {
 		HashMap<String, String> result = new HashMap<String, String>();
 		Iterator<String> iter = o.keys();
 		while (iter.hasNext()) {
-			String key = String.valueOf(iter.next());
+			String key = iter.next();
 			try {
 				result.put(key, o.get(key).toString());
 			} catch (JSONException e) {
